@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, "https://config.example/1101/App4/Data.json", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, Config.configUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -266,7 +266,7 @@ public class TipsActivity extends AppCompatActivity implements TipsAdapter.OnIte
         // The response must be an object with array "popp_y", and each element needs "title",
         // "written", "state" and "imageURL". A missing key throws JSONException, which leaves the
         // tips parsed so far in mTips but attaches no adapter, so the list stays empty.
-        StringRequest request = new StringRequest(Request.Method.GET, "https://tips-data.example/1101/App4/Data.json", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, Config.tipsUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

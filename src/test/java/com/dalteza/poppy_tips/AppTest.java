@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dalteza.poppy_tips.activity.SplashActivity;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -63,11 +65,16 @@ public abstract class AppTest {
     }
 
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
         Config.jsonData = null;
         Config.configUrl = BASE + "config.json";
         Config.tipsUrl = BASE + "tips.json";
         Robolectric.setupContentProvider(PicassoProvider.class, "com.dalteza.poppy_tips.com.squareup.picasso");
+        // A new Picasso for each test: the last one's dispatcher may hold a delayed message at a
+        // time of the clock that Robolectric has set back, which would stall every image.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** Serves a changed copy of a sample file and returns its address. */

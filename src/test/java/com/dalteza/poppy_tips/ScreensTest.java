@@ -137,7 +137,8 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void homeOpensPagesAndTips() {
-        MainActivity home = open(MainActivity.class, new Intent(openApp(Config.configUrl)));
+        openApp(Config.configUrl);
+        MainActivity home = open(MainActivity.class, new Intent());
         Intent games = click(home, R.id.btn_play_trending_games);
         assertOpens(WebViewActivity.class, games);
         WebView page = open(WebViewActivity.class, games).findViewById(R.id.web_view);
@@ -153,7 +154,8 @@ public class ScreensTest extends AppTest {
             config(json).getJSONObject("buttons").getJSONObject("button2").put("button_state", false);
             config(json).getJSONObject("buttons").getJSONObject("button3").put("button_url", "");
         });
-        MainActivity home = open(MainActivity.class, new Intent(openApp(Config.configUrl)));
+        openApp(Config.configUrl);
+        MainActivity home = open(MainActivity.class, new Intent());
         assertEquals(View.GONE, home.findViewById(R.id.btn_play_trending_games).getVisibility());
         assertNull(click(home, R.id.btn_live_tv));
 

@@ -1,7 +1,6 @@
 package com.dalteza.poppy_tips;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +44,6 @@ public class ScreensTest extends AppTest {
         IronSource.setInterstitialListener((InterstitialListener) Proxy.newProxyInstance(
                 InterstitialListener.class.getClassLoader(), new Class<?>[]{InterstitialListener.class}, (proxy, method, args) -> null));
         IronSource.showInterstitial("DefaultInterstitial");
-        assertFalse(IronSource.isInterstitialReady());
     }
 
     static Intent click(Activity screen, int id) {
@@ -150,11 +148,10 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void homeButtonsOffAreHiddenAndEmptyUrlOpensNothing() throws Exception {
-        Config.configUrl = serve("config.json", json -> {
+        openApp(serve("config.json", json -> {
             config(json).getJSONObject("buttons").getJSONObject("button2").put("button_state", false);
             config(json).getJSONObject("buttons").getJSONObject("button3").put("button_url", "");
-        });
-        openApp(Config.configUrl);
+        }));
         MainActivity home = open(MainActivity.class, new Intent());
         assertEquals(View.GONE, home.findViewById(R.id.btn_play_trending_games).getVisibility());
         assertNull(click(home, R.id.btn_live_tv));

@@ -6,6 +6,7 @@
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
@@ -40,7 +41,9 @@ public class IronSource {
         if (banner.listener != null) banner.listener.onBannerAdLoaded();
     }
 
+    /** A destroyed banner leaves the screen. */
     public static void destroyBanner(IronSourceBannerLayout banner) {
+        if (banner.getParent() != null) ((ViewGroup) banner.getParent()).removeView(banner);
     }
 
     public static void setInterstitialListener(InterstitialListener listener) {

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,12 +28,16 @@ import com.dalteza.poppy_tips.activity.TipsActivity;
 import com.dalteza.poppy_tips.activity.TwoActivity;
 import com.dalteza.poppy_tips.activity.WebViewActivity;
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +49,18 @@ public class ScreensTest extends AppTest {
         IronSource.setInterstitialListener((InterstitialListener) Proxy.newProxyInstance(
                 InterstitialListener.class.getClassLoader(), new Class<?>[]{InterstitialListener.class}, (proxy, method, args) -> null));
         IronSource.showInterstitial("DefaultInterstitial");
+    }
+
+    /** Makes the next interstitial fail to show: the screen's listener hears only the failure. */
+    static void failNextShow() throws Exception {
+        Field field = IronSource.class.getDeclaredField("interstitialListener");
+        field.setAccessible(true);
+        InterstitialListener screen = (InterstitialListener) field.get(null);
+        IronSource.setInterstitialListener((InterstitialListener) Proxy.newProxyInstance(
+                InterstitialListener.class.getClassLoader(), new Class<?>[]{InterstitialListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onInterstitialAdOpened")) screen.onInterstitialAdShowFailed(new IronSourceError());
+                    return null;
+                }));
     }
 
     static Intent click(Activity screen, int id) {
@@ -142,7 +159,7 @@ public class ScreensTest extends AppTest {
         WebView page = open(WebViewActivity.class, games).findViewById(R.id.web_view);
         assertEquals("https://example.com/games", shadowOf(page).getLastLoadedUrl());
         assertEquals("https://example.com/live", click(home, R.id.btn_live_tv).getStringExtra("url"));
-        assertOpens(TipsActivity.class, click(home, R.id.btn_play));
+        assertEquals("https://example.com/play", click(home, R.id.btn_play).getDataString());
         assertOpens(TipsActivity.class, click(home, R.id.btn_tips));
     }
 
@@ -181,6 +198,45 @@ public class ScreensTest extends AppTest {
             Activity activity = open(screen, new Intent(details).putExtra("url", "https://example.com/games"));
             activity.findViewById(R.id.btn_back).performClick();
             assertTrue(screen.getName(), activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void bannerStaysAfterPauseAndGoesAtDestroy() {
+        openApp(Config.configUrl);
+        List<Class<? extends Activity>> screens = Arrays.asList(StartActivity.class, TwoActivity.class, ThreeActivity.class,
+                SelectLanguageActivity.class, MainActivity.class, TipsActivity.class);
+        for (Class<? extends Activity> screen : screens) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            ViewGroup banner = controller.get().findViewById(R.id.bannerContainerMain);
+            controller.pause().resume();
+            assertEquals(screen.getName(), 1, banner.getChildCount());
+            controller.pause().stop().destroy();
+            assertEquals(screen.getName(), 0, banner.getChildCount());
+        }
+    }
+
+    @Test
+    public void adClosesGoOnFromTheScreenInFront() {
+        ActivityController<TwoActivity> two = Robolectric.buildActivity(TwoActivity.class).setup().pause();
+        ActivityController<ThreeActivity> three = Robolectric.buildActivity(ThreeActivity.class).setup();
+        assertOpens(SelectLanguageActivity.class, click(three.get(), R.id.btn_select_language));
+        three.pause().stop().destroy();
+        two.resume();
+        assertOpens(ThreeActivity.class, click(two.get(), R.id.btn_next));
+    }
+
+    @Test
+    public void adThatFailsToShowStillGoesOn() throws Exception {
+        TwoActivity two = open(TwoActivity.class, new Intent());
+        failNextShow();
+        assertOpens(ThreeActivity.class, click(two, R.id.btn_next));
+    }
+
+    @Test
+    public void endButtonWithoutConfigOpensNothing() {
+        for (Class<? extends Activity> screen : Arrays.asList(SelectLanguageActivity.class, ThreeActivity.class)) {
+            assertNull(click(open(screen, new Intent()), R.id.btn_end));
         }
     }
 }

@@ -3,7 +3,6 @@ package com.dalteza.poppy_tips;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.dalteza.poppy_tips.activity.AppsActivity;
 import com.dalteza.poppy_tips.activity.SplashActivity;
 import com.dalteza.poppy_tips.activity.StartActivity;
-import com.dalteza.poppy_tips.model.JsonData;
 import com.dalteza.poppy_tips.utils.PrivacyPolicy;
 
 import org.junit.Test;
@@ -89,14 +87,21 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void configWithKeyMissingChangesNothing() throws Exception {
-        openApp(Config.configUrl);
-        JsonData loaded = Config.jsonData;
-        Config.configUrl = serve("config.json", json -> config(json).remove("local_offer"));
-        launch();
-        idle(500);
-        assertSame(loaded, Config.jsonData);
-        assertNull(nextStarted());
+    public void configUnreachableOrWithKeyMissingShowsTryAgain() throws Exception {
+        skipNotice();
+        for (String url : new String[]{BASE + "none.json", serve("config.json", json -> config(json).remove("local_offer"))}) {
+            Config.configUrl = url;
+            SplashActivity splash = launch();
+            waitFor(() -> splash.findViewById(R.id.layout_no_wifi).getVisibility() == View.VISIBLE);
+            assertTrue(splash.findViewById(R.id.btn_try_again).isEnabled());
+            assertNull(Config.jsonData);
+
+            Config.configUrl = BASE + "config.json";
+            splash.findViewById(R.id.btn_try_again).performClick();
+            waitFor(splash::isFinishing);
+            assertEquals(StartActivity.class.getName(), nextStarted().getComponent().getClassName());
+            Config.jsonData = null;
+        }
     }
 
     @Test

@@ -21,7 +21,8 @@ import com.dalteza.poppy_tips.activity.TipsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.HashSet;
 
 public class TipsActivityTest extends AppTest {
 
@@ -91,8 +92,9 @@ public class TipsActivityTest extends AppTest {
         assertDetails("Listen first", clickTip(openTips(url), 2));
 
         Config.jsonData = null;
+        // A stored position past the end of the list is skipped.
         app().getSharedPreferences("PrefTips", Context.MODE_PRIVATE).edit()
-                .putStringSet("prefFreeTips", Collections.singleton("2")).commit();
+                .putStringSet("prefFreeTips", new HashSet<>(Arrays.asList("2", "5"))).commit();
         TipsActivity tips = openTips(BASE + "config.json");
         assertDetails("Listen first", clickTip(tips, 2));
         assertNull(clickTip(tips, 1));

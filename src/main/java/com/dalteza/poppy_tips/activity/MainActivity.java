@@ -39,6 +39,7 @@ public class MainActivity extends AppCompatActivity {
     boolean isBtnTips = false;
 
     IronSourceBannerLayout banner;
+    InterstitialListener interstitialListener;
 
     /**
      * Key of the action to resume in onInterstitialAdClosed, written by showAds just before the ad
@@ -82,9 +83,9 @@ public class MainActivity extends AppCompatActivity {
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both this button and btnTips resume as "start3", so both end in tips().
-                if (IronSource.isInterstitialReady()) showAds("start3");
-                else tips();
+                // Button 1 resumes as "start2" and opens its own URL.
+                if (IronSource.isInterstitialReady()) showAds("start2");
+                else play();
             }
         });
         btnPlayTrendingGames.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
 
         // isInterstitialReady in the click handlers only turns true once this load has finished.
         IronSource.loadInterstitial();
-        IronSource.setInterstitialListener(new InterstitialListener() {
+        interstitialListener = new InterstitialListener() {
             @Override
             public void onInterstitialAdReady() {
             }
@@ -202,12 +203,15 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                // Goes on as if the ad had closed, which also loads another.
+                onInterstitialAdClosed();
             }
 
             @Override
             public void onInterstitialAdClicked() {
             }
-        });
+        };
+        IronSource.setInterstitialListener(interstitialListener);
     }
 
     /**
@@ -223,13 +227,21 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
         // Pause and resume are forwarded to the SDK in matching pairs.
         IronSource.onPause(this);
-        IronSource.destroyBanner(banner);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         IronSource.onResume(this);
+        // The SDK keeps one interstitial listener: the screen in front takes it back, so that ad
+        // closes act here.
+        IronSource.setInterstitialListener(interstitialListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IronSource.destroyBanner(banner);
     }
 
     private void setToolbar() {

@@ -31,6 +31,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
     LinearLayout btnEnglish, btnEditLanguage;
 
     IronSourceBannerLayout banner;
+    InterstitialListener interstitialListener;
 
     /**
      * Action key read when the interstitial closes. Only "start" leads anywhere; the empty start
@@ -88,7 +89,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
         // isInterstitialReady in the English click handler only turns true once this load has
         // finished.
         IronSource.loadInterstitial();
-        IronSource.setInterstitialListener(new InterstitialListener() {
+        interstitialListener = new InterstitialListener() {
             @Override
             public void onInterstitialAdReady() {
             }
@@ -122,12 +123,15 @@ public class SelectLanguageActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                // Goes on as if the ad had closed, which also loads another.
+                onInterstitialAdClosed();
             }
 
             @Override
             public void onInterstitialAdClicked() {
             }
-        });
+        };
+        IronSource.setInterstitialListener(interstitialListener);
 
         btnEnglish.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,13 +165,21 @@ public class SelectLanguageActivity extends AppCompatActivity {
         super.onPause();
         // Pause and resume are forwarded to the SDK in matching pairs.
         IronSource.onPause(this);
-        IronSource.destroyBanner(banner);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         IronSource.onResume(this);
+        // The SDK keeps one interstitial listener: the screen in front takes it back, so that ad
+        // closes act here.
+        IronSource.setInterstitialListener(interstitialListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IronSource.destroyBanner(banner);
     }
 
     private void setToolbar() {
@@ -193,8 +205,8 @@ public class SelectLanguageActivity extends AppCompatActivity {
         endButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty URL makes the click do nothing.
-                if (!Config.jsonData.getButton1Url().isEmpty()) {
+                // A missing config or an empty URL makes the click do nothing.
+                if (Config.jsonData != null && !Config.jsonData.getButton1Url().isEmpty()) {
                     Uri address = Uri.parse(Config.jsonData.getButton1Url());
                     Intent openLinkIntent = new Intent(Intent.ACTION_VIEW, address);
                     startActivity(openLinkIntent);

@@ -190,8 +190,8 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Fetches the config and replaces Config.jsonData. Every key is mandatory: getString and
      * getBoolean throw JSONException when a key is missing or has the wrong type. One bad key
-     * aborts the whole parse and only logs, leaving Config.jsonData as it was and skipping
-     * check().
+     * aborts the whole parse, leaving Config.jsonData as it was, skipping check() and showing the
+     * try again layout, as a network error does.
      */
     public void loadAllData() {
 
@@ -200,6 +200,8 @@ public class SplashActivity extends AppCompatActivity {
         StringRequest strReq = new StringRequest(Request.Method.GET, Config.configUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Each call makes its own queue, so it is stopped once it has answered.
+                queue.stop();
                 try {
                     //Json Parsing Data
                     JSONObject object = new JSONObject(response);
@@ -334,13 +336,18 @@ public class SplashActivity extends AppCompatActivity {
 
                 } catch (final JSONException e) {
                     Log.e(TAG, "Json parsing error: " + e.getMessage());
+                    relativeLayoutNoWifi.setVisibility(View.VISIBLE);
+                    btnTryAgain.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
-            // A network error changes nothing on screen and does not retry; only try again starts
+            // A network error shows the try again layout and does not retry; only try again starts
             // a new fetch.
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                relativeLayoutNoWifi.setVisibility(View.VISIBLE);
+                btnTryAgain.setEnabled(true);
             }
         }) {
 

@@ -39,6 +39,7 @@ public class StartActivity extends AppCompatActivity {
 
     LinearLayout btnPlay, btnShare, btnStart;
     IronSourceBannerLayout banner;
+    InterstitialListener interstitialListener;
     private String source = "";
 
     TextView textBtnPlay;
@@ -180,7 +181,7 @@ public class StartActivity extends AppCompatActivity {
 
         // IronSource keeps a single interstitial listener, and whichever activity set it last
         // receives the callbacks. ThreeActivity also sets one in its own onCreate.
-        IronSource.setInterstitialListener(new InterstitialListener() {
+        interstitialListener = new InterstitialListener() {
             /**
              * Invoked when Interstitial Ad is ready to be shown after load function was called.
              */
@@ -218,7 +219,8 @@ public class StartActivity extends AppCompatActivity {
              */
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
-
+                // Goes on as if the ad had closed, which also loads another.
+                onInterstitialAdClosed();
             }
 
             /*
@@ -233,8 +235,7 @@ public class StartActivity extends AppCompatActivity {
              */
             @Override
             public void onInterstitialAdClosed() {
-                // Only "start" navigates. source is never cleared, so every later close also calls
-                // start().
+                // Only "start" navigates. Each show from this screen sets source first.
                 switch (source) {
                     case "start":
                         start();
@@ -243,7 +244,8 @@ public class StartActivity extends AppCompatActivity {
                 // Load the interstitial again
                 IronSource.loadInterstitial();
             }
-        });
+        };
+        IronSource.setInterstitialListener(interstitialListener);
 
     }
 
@@ -273,16 +275,21 @@ public class StartActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         IronSource.onPause(this);
-
-        // The banner is released whenever the screen leaves the foreground; onResume only resumes
-        // the SDK.
-        IronSource.destroyBanner(banner);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         IronSource.onResume(this);
+        // The SDK keeps one interstitial listener: the screen in front takes it back, so that ad
+        // closes act here.
+        IronSource.setInterstitialListener(interstitialListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IronSource.destroyBanner(banner);
     }
 
     private void setToolbar() {

@@ -31,6 +31,7 @@ public class ThreeActivity extends AppCompatActivity {
 
     LinearLayout btnSelectLanguage, btnSupport;
     IronSourceBannerLayout banner;
+    InterstitialListener interstitialListener;
     private String source = "";
 
     @Override
@@ -91,10 +92,9 @@ public class ThreeActivity extends AppCompatActivity {
         // load the interstitial
         IronSource.loadInterstitial();
 
-        // This replaces any interstitial listener set by an earlier activity. From now on, every
-        // close reaches this instance while source is "start", even after returning to another
-        // screen.
-        IronSource.setInterstitialListener(new InterstitialListener() {
+        // This replaces any interstitial listener set by an earlier activity, and onResume sets it
+        // again whenever this screen comes back to the front.
+        interstitialListener = new InterstitialListener() {
             /**
              * Invoked when Interstitial Ad is ready to be shown after load function was called.
              */
@@ -132,7 +132,8 @@ public class ThreeActivity extends AppCompatActivity {
              */
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
-
+                // Goes on as if the ad had closed, which also loads another.
+                onInterstitialAdClosed();
             }
 
             /*
@@ -147,8 +148,7 @@ public class ThreeActivity extends AppCompatActivity {
              */
             @Override
             public void onInterstitialAdClosed() {
-                // Only "start" navigates. source is never reset, so each later close opens
-                // SelectLanguageActivity again.
+                // Only "start" navigates. Each show from this screen sets source first.
                 switch (source) {
                     case "start":
                         select();
@@ -157,7 +157,8 @@ public class ThreeActivity extends AppCompatActivity {
                 // Load the interstitial again
                 IronSource.loadInterstitial();
             }
-        });
+        };
+        IronSource.setInterstitialListener(interstitialListener);
 
         btnSelectLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,15 +202,21 @@ public class ThreeActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         IronSource.onPause(this);
-
-        // The banner is destroyed on every pause and is not recreated when the screen resumes.
-        IronSource.destroyBanner(banner);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         IronSource.onResume(this);
+        // The SDK keeps one interstitial listener: the screen in front takes it back, so that ad
+        // closes act here.
+        IronSource.setInterstitialListener(interstitialListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IronSource.destroyBanner(banner);
     }
 
     private void setToolbar() {
@@ -247,9 +254,9 @@ public class ThreeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Opens even when button1 state is false; an empty URL does nothing.
-                // Config.jsonData is dereferenced here without a null check.
-                if (!Config.jsonData.getButton1Url().isEmpty()) {
+                // Opens even when button1 state is false; a missing config or an empty URL does
+                // nothing.
+                if (Config.jsonData != null && !Config.jsonData.getButton1Url().isEmpty()) {
                     Uri uri = Uri.parse(Config.jsonData.getButton1Url());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);

@@ -79,6 +79,7 @@ public class TipsActivity extends AppCompatActivity implements TipsAdapter.OnIte
 
     // Ads Banner Code
     IronSourceBannerLayout banner;
+    InterstitialListener interstitialListener;
 
     // Ads
     private String source = "";
@@ -148,7 +149,7 @@ public class TipsActivity extends AppCompatActivity implements TipsAdapter.OnIte
         IronSource.loadInterstitial();
 
         // Create InterstitialListener
-        IronSource.setInterstitialListener(new InterstitialListener() {
+        interstitialListener = new InterstitialListener() {
             @Override
             public void onInterstitialAdReady() {
             }
@@ -167,6 +168,8 @@ public class TipsActivity extends AppCompatActivity implements TipsAdapter.OnIte
 
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
+                // Goes on as if the ad had closed, which also loads another.
+                onInterstitialAdClosed();
             }
 
             @Override
@@ -186,7 +189,8 @@ public class TipsActivity extends AppCompatActivity implements TipsAdapter.OnIte
                 // unlock.
                 IronSource.loadInterstitial();
             }
-        });
+        };
+        IronSource.setInterstitialListener(interstitialListener);
     }
 
     private void showAds(String source) {
@@ -200,13 +204,21 @@ public class TipsActivity extends AppCompatActivity implements TipsAdapter.OnIte
         super.onPause();
         // Forwards the activity lifecycle to IronSource.
         IronSource.onPause(this);
-        IronSource.destroyBanner(banner);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         IronSource.onResume(this);
+        // The SDK keeps one interstitial listener: the screen in front takes it back, so that ad
+        // closes act here.
+        IronSource.setInterstitialListener(interstitialListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IronSource.destroyBanner(banner);
     }
 
     private void setToolbar() {
@@ -298,6 +310,8 @@ public class TipsActivity extends AppCompatActivity implements TipsAdapter.OnIte
                             //Set tips free from free list
                             for (int i = 0; i < free_list.size(); i++) {
                                 String p = free_list.get(i);
+                                // A position saved for a longer list is skipped.
+                                if (Integer.parseInt(p) >= mTips.size()) continue;
                                 Tips item = mTips.get(Integer.parseInt(p));
                                 item.setTipsState("free");
                             }

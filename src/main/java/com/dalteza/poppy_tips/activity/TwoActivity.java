@@ -33,6 +33,7 @@ public class TwoActivity extends AppCompatActivity {
 
     // Ads Banner Code
     IronSourceBannerLayout banner;
+    InterstitialListener interstitialListener;
 
     // Ads
     private String source = "";
@@ -96,7 +97,7 @@ public class TwoActivity extends AppCompatActivity {
         IronSource.loadInterstitial();
 
         // Create InterstitialListener
-        IronSource.setInterstitialListener(new InterstitialListener() {
+        interstitialListener = new InterstitialListener() {
             @Override
             public void onInterstitialAdReady() {
             }
@@ -115,6 +116,8 @@ public class TwoActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
+                // Goes on as if the ad had closed, which also loads another.
+                onInterstitialAdClosed();
             }
 
             @Override
@@ -133,7 +136,8 @@ public class TwoActivity extends AppCompatActivity {
                 // Queue the next interstitial so a later tap can show one.
                 IronSource.loadInterstitial();
             }
-        });
+        };
+        IronSource.setInterstitialListener(interstitialListener);
 
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,13 +170,21 @@ public class TwoActivity extends AppCompatActivity {
         super.onPause();
         // Forwards the activity lifecycle to IronSource.
         IronSource.onPause(this);
-        IronSource.destroyBanner(banner);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         IronSource.onResume(this);
+        // The SDK keeps one interstitial listener: the screen in front takes it back, so that ad
+        // closes act here.
+        IronSource.setInterstitialListener(interstitialListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IronSource.destroyBanner(banner);
     }
 
     private void setToolbar() {

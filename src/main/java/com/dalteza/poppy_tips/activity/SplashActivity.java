@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
         // Only versionCode is read from infoApp, and only in check() to compare against
         // mode_off_version. If the lookup fails, infoApp stays null.
         try {
-            infoApp = packageManager.getPackageInfo(packageName, 1);
+            infoApp = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

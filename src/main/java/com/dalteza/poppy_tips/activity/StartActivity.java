@@ -111,7 +111,7 @@ public class StartActivity extends AppCompatActivity {
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " With Music" + " - Install from this link" + " - " + "https" + "://" + "play.google.com/store/apps/details?id=" + getPackageName());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " With Music - Install from this link - https://play.google.com/store/apps/details?id=" + getPackageName());
                 sendIntent.setType("text/plain");
                 // Without a matching handler, startActivity would throw ActivityNotFoundException,
                 // so a toast is shown instead.

@@ -355,8 +355,7 @@ public class SplashActivity extends AppCompatActivity {
             // on this GET.
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> hashMap = new HashMap<>();
-                return hashMap;
+                return new HashMap<>();
             }
         };
         // Caching is off so each fetch reads the current config, and changes such as

@@ -339,8 +339,7 @@ public class TipsActivity extends AppCompatActivity implements TipsAdapter.OnIte
              */
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
         // Skips the cache so each load fetches the file again.
